@@ -27,7 +27,7 @@ public class LogoView extends SurfaceView {
 	private int           		m_iAniCount;
 	float 						zoomX;
 	float 						zoomY;
-	private boolean           	m_bLogoEnd;
+	private volatile boolean  	m_bLogoEnd;
 	
 	private Bitmap[] 			m_iLogo;
 	
