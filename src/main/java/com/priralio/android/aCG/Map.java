@@ -327,11 +327,11 @@ class Map
 	
 	//x, y are dot
 	byte getTileAttrFromWorld(int nX, int nY) {				
-		// Positions off the map count as out of bounds; the bounds allow the exact edge value,
-		// which falls one tile outside.
+		// Positions off the map count as out of bounds; the exact edge value falls one tile
+		// outside, so it is out too.
 		if ( nX < 0 || nY < 0 ||
-				nX > m_nWidth*TILE_SIZE*10 ||
-				nY > m_nHeight*TILE_SIZE*10 ) {
+				nX >= m_nWidth*TILE_SIZE*10 ||
+				nY >= m_nHeight*TILE_SIZE*10 ) {
 			return TILEA_OB;
 		} 
 		CPoint pt = trasMaptoWorld(nX, nY);
