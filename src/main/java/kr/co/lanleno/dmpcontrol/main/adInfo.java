@@ -56,6 +56,7 @@ public class adInfo{
 		return _content;
 	}
 	
+	public int getInterval(){ return interval; }
 	public boolean isCloseButton(){
 		return bCloseButton;
 	}
