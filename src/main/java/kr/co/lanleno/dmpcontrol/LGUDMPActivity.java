@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.VideoView;
 
+import kr.co.lanleno.dmpcontrol.display.dispVideo;
 import kr.co.lanleno.dmpcontrol.main.adContent;
 
 /**
@@ -31,17 +32,7 @@ public class LGUDMPActivity extends Activity implements OnCompletionListener {
 		if (nType == 1) {
 			if (item != null) {
 				// dispVideo 와 같이 네트웍 종류별 url
-				switch (PhoneManager.getNetworkType(this)) {
-					case 0: // Wi-Fi
-						sUrl = item.get("urlWF");
-						break;
-					case 1: // 3G
-						sUrl = item.get("url3G");
-						break;
-					case 2: // 4G
-						sUrl = item.get("url4G");
-						break;
-				}
+				sUrl = dispVideo.getMediaUrl(this, item);
 			}
 			VideoView videoView = new VideoView(this);
 			setContentView(videoView);

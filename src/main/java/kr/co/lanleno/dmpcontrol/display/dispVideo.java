@@ -1,6 +1,7 @@
 package kr.co.lanleno.dmpcontrol.display;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
@@ -134,19 +135,28 @@ public class dispVideo extends dispView implements OnCompletionListener, OnPrepa
 		isSensor = false;
 		mAdContainer = new WeakReference<LGUDMPAdContainer>(adContainer);
 		mAdInfo = new WeakReference<adInfo>(info);
-		switch (PhoneManager.getNetworkType(adContainer.getContext())) {
-			case 0: // Wi-Fi
-				sMediaUrl = info.getContent().get("urlWF");
-				break;
-			case 1: // 3G
-				sMediaUrl = info.getContent().get("url3G");
-				break;
-			case 2: // 4G
-				sMediaUrl = info.getContent().get("url4G");
-				break;
-		}
+		sMediaUrl = getMediaUrl(adContainer.getContext(), info.getContent());
 		sLogUrl = info.getContent().get("logUrl2");
 		return true;
+	}
+
+	/**
+	 * 네트웍 종류별 동영상 url (LGUDMPActivity 도 쓴다)
+	 */
+	public static String getMediaUrl(Context context, adContent content) {
+		String sMediaUrl = null;
+		switch (PhoneManager.getNetworkType(context)) {
+			case 0: // Wi-Fi
+				sMediaUrl = content.get("urlWF");
+				break;
+			case 1: // 3G
+				sMediaUrl = content.get("url3G");
+				break;
+			case 2: // 4G
+				sMediaUrl = content.get("url4G");
+				break;
+		}
+		return sMediaUrl;
 	}
 	protected void initVideoView() {
 		PhoneManager.Debug(TAG, "initVideoView()");
