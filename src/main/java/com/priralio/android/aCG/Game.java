@@ -228,12 +228,12 @@ public class Game extends SurfaceView {
 
 		// 상태줄: 홀, 파, 거리, 바람, 채, 타수, 남은 거리
 		m_paint.setColor(0xA0000000);
-		g.drawRect(0, 0, m_nScrWidth, 26, m_paint);
+		g.drawRect(0, 0, m_nScrWidth, 48, m_paint);
 		m_paint.setColor(Color.WHITE);
 		g.drawText("H" + m_nHole + " Par" + m_Map.nPar + " " + m_Map.nTotalRange/10 + "y"
-				+ " Wind " + m_Map.m_nWindDirection + "/" + m_Map.m_nWindVelocity + (m_Map.m_bRain ? " Rain" : "")
-				+ " " + CLUB_NAME[m_nClub] + " Shot " + m_User.nScore[m_nHole-1]
-				+ " Left " + Util.Max(m_User.nLeftRange, 0)/10 + "y", 4, 19, m_paint);
+				+ " Wind " + m_Map.m_nWindDirection + "/" + m_Map.m_nWindVelocity + (m_Map.m_bRain ? " Rain" : ""), 4, 19, m_paint);
+		g.drawText(CLUB_NAME[m_nClub] + " Shot " + m_User.nScore[m_nHole-1]
+				+ " Left " + Util.Max(m_User.nLeftRange, 0)/10 + "y", 4, 41, m_paint);
 	}
 
 	Handler m_Handler = new Handler() {

@@ -166,7 +166,7 @@ public class LGUDMPAdView extends RelativeLayout implements AdWebViewResult {
 		}
 		mDispView = view;
 		mAdContainer = container;
-		addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		view.lateInit(this, container);
 		container.setOnClickListener(new OnClickListener() {
 			@Override

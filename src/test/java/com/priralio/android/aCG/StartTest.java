@@ -7,11 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lgt.arm.ArmInterface;
+
+import delivery.AdDeliveryServer;
+
+import kr.co.lanleno.dmpcontrol.AdStateManage;
+import kr.co.lanleno.dmpcontrol.LGUDMPActivity;
+import kr.co.lanleno.dmpcontrol.LGUDMPAdView;
+import kr.co.lanleno.dmpcontrol.main.adContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +36,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartTest.ShadowPreLollipopContext.class)
@@ -56,6 +71,53 @@ public class StartTest {
 		LogoActivity logoAct = Robolectric.buildActivity(LogoActivity.class, logo).setup().get();
 		Intent game = next(logoAct, 10000);
 		assertEquals(aCG.class.getName(), game.getComponent().getClassName());
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static void tap(View decor, float x, float y) {
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The game's slot served by the stand-in: the ad is a strip at the bottom, the course above it takes its taps. */
+	@Test
+	public void gameWithItsAdPlaysCourseTapsAndLandsAdTaps() throws Exception {
+		AdDeliveryServer server = new AdDeliveryServer(AdDeliveryServer.DEFAULT_PORT, new File("stubs/delivery/ads"));
+		server.start();
+		try {
+			AdStateManage.clear("aCG_main");
+			LogoActivity.lcd = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).getDefaultDisplay();
+			LogoActivity.setScreenWH();
+			aCG game = Robolectric.buildActivity(aCG.class).setup().get();
+			LGUDMPAdView ad = game.findViewById(R.id.ad);
+			waitFor(() -> ad.getChildCount() > 0);
+			assertEquals(AdStateManage.AD_OK, AdStateManage.getInstance("aCG_main").getError());
+			assertEquals(Color.BLACK, ((ColorDrawable) ad.getBackground()).getColor());
+			WebView web = (WebView) ((ViewGroup) ad.getChildAt(0)).getChildAt(0);
+			assertEquals("http://localhost:18080/banner.png", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+
+			View decor = game.getWindow().getDecorView();
+			tap(decor, 160, 100);
+			assertTrue(game.m_Game.m_User.nScore[0] > 0);
+			assertEquals(null, shadowOf(game).getNextStartedActivity());
+
+			int[] at = new int[2];
+			ad.getLocationInWindow(at);
+			tap(decor, at[0] + ad.getWidth() / 2, at[1] + ad.getHeight() / 2);
+			waitFor(() -> server.getLogPaths().contains("/log/click?slotID=aCG_main"));
+			Intent landing = shadowOf(game).getNextStartedActivity();
+			assertEquals(LGUDMPActivity.class.getName(), landing.getComponent().getClassName());
+			assertEquals("http://localhost:18080/landing.html", ((adContent) landing.getParcelableExtra("item")).get("url"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	private ActivityController<ArmActivity> drmArm() {

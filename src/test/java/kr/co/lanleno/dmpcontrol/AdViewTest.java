@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -16,45 +13,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
-import com.priralio.android.aCG.R;
-
-import delivery.AdDeliveryServer;
-
-import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
-
-import kr.co.lanleno.dmpcontrol.main.adContent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 public class AdViewTest extends StandIn {
-
-	/** main.xml 의 광고: 기본 포트의 stand-in 이 주는 배너, 클릭하면 랜딩과 logUrl1 */
-	@Test public void mainBannerShowsAndClickLandsAndLogs() throws Exception {
-		AdDeliveryServer main = new AdDeliveryServer(AdDeliveryServer.DEFAULT_PORT, new File("stubs/delivery/ads"));
-		main.start();
-		try {
-			AdStateManage.clear("aCG_main");
-			activity.setContentView(R.layout.main);
-			LGUDMPAdView ad = activity.findViewById(R.id.ad);
-			waitFor(() -> ad.getChildCount() > 0);
-			assertEquals(AdStateManage.AD_OK, AdStateManage.getInstance("aCG_main").getError());
-			assertEquals(Color.BLACK, ((ColorDrawable) ad.getBackground()).getColor());
-			WebView web = (WebView) container(ad).getChildAt(0);
-			assertEquals("http://localhost:18080/banner.png", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
-
-			container(ad).performClick();
-			waitFor(() -> main.getLogPaths().contains("/log/click?slotID=aCG_main"));
-			Intent landing = shadowOf(activity).getNextStartedActivity();
-			assertEquals(LGUDMPActivity.class.getName(), landing.getComponent().getClassName());
-			assertEquals("http://localhost:18080/landing.html", ((adContent) landing.getParcelableExtra("item")).get("url"));
-		} finally {
-			main.stop();
-		}
-	}
 
 	/** HTML 광고: 페이지가 끝나야 보이고(센서를 청하면 센서도) dpTime 뒤에 닫힌다. 액션(다이얼로그) 중이면 1초씩 미룬다 */
 	@Test public void htmlAdShowsWhenLoadedAndClosesAfterDpTime() throws Exception {
