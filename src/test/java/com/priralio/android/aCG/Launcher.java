@@ -33,6 +33,7 @@ import java.util.List;
 import delivery.AdDeliveryServer;
 import kr.co.lanleno.dmpcontrol.AdStateManage;
 import kr.co.lanleno.dmpcontrol.LGUDMPAdView;
+import kr.co.lanleno.dmpcontrol.StandIn;
 
 /**
  * Starts the program as Android would, on Robolectric: mvn -q test -Dtest=Launcher
@@ -99,7 +100,7 @@ public class Launcher {
 				if (!(screen instanceof aCG)) intent = StartTest.next(screen, 10000);
 				else {
 					ViewGroup ad = screen.findViewById(R.id.ad);
-					StartTest.waitFor(() -> ad.getChildCount() > 0);
+					StandIn.waitFor(() -> ad.getChildCount() > 0);
 				}
 				save(screen, n);
 			}

@@ -24,6 +24,7 @@ import delivery.AdDeliveryServer;
 import kr.co.lanleno.dmpcontrol.AdStateManage;
 import kr.co.lanleno.dmpcontrol.LGUDMPActivity;
 import kr.co.lanleno.dmpcontrol.LGUDMPAdView;
+import kr.co.lanleno.dmpcontrol.StandIn;
 import kr.co.lanleno.dmpcontrol.main.adContent;
 
 import org.junit.Test;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartTest.ShadowPreLollipopContext.class)
@@ -73,14 +73,6 @@ public class StartTest {
 		assertEquals(aCG.class.getName(), game.getComponent().getClassName());
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	static void tap(View decor, float x, float y) {
 		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
@@ -97,7 +89,7 @@ public class StartTest {
 			LogoActivity.setScreenWH();
 			aCG game = Robolectric.buildActivity(aCG.class).setup().get();
 			LGUDMPAdView ad = game.findViewById(R.id.ad);
-			waitFor(() -> ad.getChildCount() > 0);
+			StandIn.waitFor(() -> ad.getChildCount() > 0);
 			assertEquals(AdStateManage.AD_OK, AdStateManage.getInstance("aCG_main").getError());
 			assertEquals(Color.BLACK, ((ColorDrawable) ad.getBackground()).getColor());
 			WebView web = (WebView) ((ViewGroup) ad.getChildAt(0)).getChildAt(0);
@@ -111,7 +103,7 @@ public class StartTest {
 			int[] at = new int[2];
 			ad.getLocationInWindow(at);
 			tap(decor, at[0] + ad.getWidth() / 2, at[1] + ad.getHeight() / 2);
-			waitFor(() -> server.getLogPaths().contains("/log/click?slotID=aCG_main"));
+			StandIn.waitFor(() -> server.getLogPaths().contains("/log/click?slotID=aCG_main"));
 			Intent landing = shadowOf(game).getNextStartedActivity();
 			assertEquals(LGUDMPActivity.class.getName(), landing.getComponent().getClassName());
 			assertEquals("http://localhost:18080/landing.html", ((adContent) landing.getParcelableExtra("item")).get("url"));

@@ -82,7 +82,7 @@ public abstract class StandIn {
 	}
 
 	/** 요청 쓰레드가 메인 루퍼에 넘긴 일을 돌리며 기다린다 (5초까지) */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(10);
