@@ -73,9 +73,9 @@ class CFile {
 			if(m_xFile != null)
 			{
 				//주의 local file
-				FileOutputStream fos = new FileOutputStream(m_xFile);
-				fos.write(lpBuf, 0,nCount);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(m_xFile)) {
+					fos.write(lpBuf, 0,nCount);
+				}
 			}
 			result = true;
 		}

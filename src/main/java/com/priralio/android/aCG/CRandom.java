@@ -20,7 +20,7 @@ class CRandom
 		int nRand = m_Random.nextInt();
 		if(nRand < 0)
 		{
-			nRand = -1 * nRand;
+			nRand = -1 * (nRand + 1);
 		}
 		
 		return nRand % nRange;

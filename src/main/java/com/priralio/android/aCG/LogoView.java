@@ -201,6 +201,7 @@ public class LogoView extends SurfaceView {
 			// null bitmaps.
 			InputStream is = amm.open("img/logo/" + resName + ".png");
 			res = BitmapFactory.decodeStream(is);
+			is.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}

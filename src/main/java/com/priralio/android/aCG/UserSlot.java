@@ -31,10 +31,10 @@ class UserSlot {
 	short nPower;
 	void initPower()			{ nPower=0;				}
 	/**
-	 * nPower never changes here, because the added amount is zero; only the cap of 18 applies.
+	 * Adds nVal to the gauge, capped at 18.
 	 */
 	void addPower(short nVal)	{			
-		nPower+=0;  
+		nPower+=nVal;  
 		if(nPower>18){ nPower=18; }	}
 	/**
 	 * A power use costs 6, so a full gauge of 18 allows three uses.
@@ -145,9 +145,10 @@ class UserSlot {
 	
 	void deductAbility(int nIndex, int nSlotID, byte point)
 	{
-		// Only the upper bound is clamped, so a large deduction can make the value negative.
+		// A deduction larger than the ability stops at 0.
 		nAbility[nSlotID]-= point;
 		if(nAbility[nSlotID]>nMaxAbility[nSlotID]) nAbility[nSlotID]=nMaxAbility[nSlotID];
+		if(nAbility[nSlotID]<0) nAbility[nSlotID]=0;
 	}
 	
 }

@@ -31,14 +31,15 @@ class vmPlayClip {
 			int resID = surface.getContext().getResources()
 					.getIdentifier(uri, null, null);
 
-			// A new player replaces the old one without releasing it. Call stop first to free the
-			// previous instance.
+			// A new player replaces the old one, which is released first.
 			if (loop) {
+				if (player != null) player.release();
 				player = MediaPlayer.create(surface.getContext(), resID);
 				player.setLooping(true);
 				player.setVolume(m_nVolume, m_nVolume);
 				player.start();
 			} else {
+				if (effect != null) effect.release();
 				effect = MediaPlayer.create(surface.getContext(), resID);
 				effect.setLooping(false);
 				effect.setVolume(m_nVolume, m_nVolume);

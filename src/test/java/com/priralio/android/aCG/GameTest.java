@@ -146,6 +146,8 @@ public class GameTest {
 		assertEquals(R.raw.snd_1, shadowOf(made.get(1)).getSourceResId());
 		assertFalse(made.get(1).isLooping());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(made.get(1)).getState());
+		tap(g, g.m_ptBall.x, g.m_ptBall.y + 500);	// the next shot's effect replaces this one
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(made.get(1)).getState());
 		ctl.pause();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(made.get(0)).getState());
 	}

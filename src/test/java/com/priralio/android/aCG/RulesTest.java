@@ -40,5 +40,8 @@ public class RulesTest {
 		assertEquals(20, u.nAbility[1]);
 		u.deductAbility(0, 1, (byte)5);
 		assertEquals(15, u.nAbility[1]);
+
+		u.addPower((short)6);
+		assertTrue(u.usablePower());
 	}
 }
