@@ -137,13 +137,13 @@ public class AdStateManage {
                 sReturn = "AD_REQUESTING";
                 break;
             case AD_INVISIBLE:			//7
-                sReturn = "AD_INVALID_FORMAT";
+                sReturn = "AD_INVISIBLE";
                 break;
             case AD_UNKNOWN_ERROR:		//8
                 sReturn = "AD_UNKNOWN_ERROR";
                 break;
             case AD_SAME_AD_OBJECT:     //9
-                sReturn = "AD_REQUESTING";
+                sReturn = "AD_SAME_AD_OBJECT";
                 break;
             case AD_DELIVERY_SERVER_ERROR:
                 sReturn = "AD_DELIVERY_SERVER_ERROR";
@@ -163,7 +163,7 @@ public class AdStateManage {
      *
      * @param slotID
      */
-    public static void clear(String slotID) {
+    public static synchronized void clear(String slotID) {
         //상태값전달
         if (mStates != null) {
             // Drops the slot's object, so the next getInstance for that id creates a fresh one at

@@ -60,6 +60,12 @@ public class ActionTest extends StandIn {
 		assertEquals("Open", edit.getStringExtra("title"));
 	}
 
+	/** 모르는 landingType: 클릭 로그만 보낸다 */
+	@Test public void unknownLandingTypeOnlyLogs() throws Exception {
+		assertNull(click("xx", ad("landingType", "XX", "logUrl1", url("/log/click?xx"))));
+		waitFor(() -> server.getLogPaths().contains("/log/click?xx"));
+	}
+
 	/** dpType E: 배너를 팝업으로 */
 	@Test public void expandShowsPopup() throws Exception {
 		click("e", ad("dpType", "E", "landingType", "UL", "url", "http://page"));

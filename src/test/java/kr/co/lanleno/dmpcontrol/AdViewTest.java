@@ -10,11 +10,16 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+
+import kr.co.lanleno.dmpcontrol.display.dispView;
+import kr.co.lanleno.dmpcontrol.display.dispWebView;
+import kr.co.lanleno.dmpcontrol.main.adInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,6 +39,7 @@ public class AdViewTest extends StandIn {
 		// 페이지의 스크립트 몫: PriraLioSDK.initSensor()
 		Object js = shadowOf(web).getJavascriptInterface("PriraLioSDK");
 		Method init = js.getClass().getMethod("initSensor");
+		assertTrue(init.isAnnotationPresent(JavascriptInterface.class));	// 아니면 페이지에 보이지 않는다
 		init.setAccessible(true);
 		init.invoke(js);
 		shadowOf(web).getWebViewClient().onPageFinished(web, url("/ad.html"));
@@ -50,6 +56,28 @@ public class AdViewTest extends StandIn {
 		assertEquals(0, shadowOf(sensors).getListeners().size());
 	}
 
+	/** 다이얼로그를 Back 으로 닫아도 dpTime 뒤에 닫힌다. notify handler 가 없어도 DP_EVENT 에 죽지 않는다 */
+	@Test public void cancelledDialogLetsFullAdCloseWithOrWithoutHandler() throws Exception {
+		String[][] actions = { {"CN", "url", "0101234"}, {"SA", "dateTime", "202405181430"} };
+		for (String[] a : actions) {
+			LGUDMPAdView ad = show(a[0], ad("type", "HTML", "banner", url("/ad.html"), "dpType", "F", "dpTime", "1",
+					"landingType", a[0], a[1], a[2]));
+			WebView web = (WebView) container(ad).getChildAt(0);
+			shadowOf(web).getWebViewClient().onPageFinished(web, url("/ad.html"));
+			container(ad).performClick();
+			idle();
+			ShadowAlertDialog.getLatestAlertDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(a[0], 0, ad.getChildCount());
+		}
+
+		adInfo info = new adInfo();
+		assertTrue(info.parse("none", "{\"ads\":{\"ad\":{\"contents\":[" + ad() + "]}}}"));
+		info.setNotifyHandler(null);
+		LGUDMPAdView v = attach("none", true);
+		assertEquals(0, new dispWebView(new LGUDMPAdContainer(v), info, v).handleMessage(dispView.DP_EVENT));
+	}
+
 	/** 모르는 슬롯(404), 거절된 광고, 웹뷰 에러, 꺼진 서버: 슬롯의 에러가 남고 광고는 없다 */
 	@Test public void failuresSetSlotError() throws Exception {
 		LGUDMPAdView unknown = attach("nobody", false);
@@ -58,6 +86,7 @@ public class AdViewTest extends StandIn {
 		waitFor(() -> AdStateManage.getInstance("nobody").getError() == AdStateManage.AD_NETWORK_ERROR
 				&& AdStateManage.getInstance("bad").getError() == AdStateManage.AD_INVALID_FORMAT);
 		assertEquals(0, unknown.getChildCount() + bad.getChildCount());
+		assertEquals("AD_INVISIBLE", AdStateManage.getErrorString(AdStateManage.AD_INVISIBLE));
 
 		LGUDMPAdView page = show("page", ad());
 		WebView web = (WebView) container(page).getChildAt(0);

@@ -34,8 +34,7 @@ public class toCalendar extends action {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmm");
 		PhoneManager.Debug(TAG, sDateTime);
 		Date date = null;
-		// On a parse failure, date stays null and no dialog is shown, but isRunAction(true) below
-		// is still set and never cleared.
+		// On a parse failure, date stays null, no dialog is shown and the view is not marked busy.
 		try {
 			date = simpleDateFormat.parse(sDateTime);
 		} catch (ParseException e) {
@@ -43,7 +42,7 @@ public class toCalendar extends action {
 		}
 
 		// Marks the view as busy while the dialog is open; each button clears the flag again.
-		if (getDispView() != null) {
+		if (getDispView() != null && date != null) {
 			getDispView().isRunAction(true);
 		}
 		
@@ -85,9 +84,15 @@ public class toCalendar extends action {
 					}
 				}
 			});
-			// Cancelling with back or an outside tap closes the dialog without calling either
-			// button, so isRunAction stays true in that case.
+			// Cancelling with back or an outside tap clears isRunAction as well.
 			builder.setCancelable(true);
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					if (getDispView() != null) {
+						getDispView().isRunAction(false);
+					}
+				}
+			});
 			builder.create().show();
 		}
 

@@ -58,8 +58,15 @@ public class toCall extends action {
 				}
 			}
 		});
-		// Cancelling without a button leaves isRunAction set to true.
+		// Cancelling without a button clears isRunAction too.
 		builder.setCancelable(true);
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				if(getDispView() != null) {
+					getDispView().isRunAction(false);
+				}
+			}
+		});
 		builder.create().show();
 	}
 }

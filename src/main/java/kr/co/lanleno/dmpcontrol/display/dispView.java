@@ -21,7 +21,7 @@ abstract public class dispView extends ViewSize {
 	abstract public boolean UseSensor( LGUDMPAdView adView );
 	
 	protected boolean _isRunAction = false;
-	protected WeakReference<Handler> mHandler;
+	protected WeakReference<Handler> mHandler = new WeakReference<Handler>(null);
 	
 	public dispView(LGUDMPAdContainer adContainer, adInfo info, AdWebViewResult _adViewResult) throws Exception {
 		Handler h = info.getNotifyHandler();

@@ -7,6 +7,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -25,6 +26,7 @@ public class dispWebView extends dispView {
 	private boolean isSensor;
 	
 	class AndroidFromJS { 
+	    @JavascriptInterface
 	    public void initSensor() { 
 	    	isSensor = true;
 	    } 

@@ -38,7 +38,7 @@ public class adInfo{
 	// contents data	
 	protected adContent _content = null;
 	protected Vector<action> mActions = null;
-	protected WeakReference<Handler> mHandler;
+	protected WeakReference<Handler> mHandler = new WeakReference<Handler>(null);
 	
 	public adInfo(){		
 	}	
@@ -47,8 +47,7 @@ public class adInfo{
 		mHandler = new WeakReference<Handler>(h);
 	}		
 	public Handler getNotifyHandler() {
-		// Throws NullPointerException if setNotifyHandler was never called, and returns null once
-		// the handler has been collected.
+		// Null if setNotifyHandler was never called or the handler has been collected.
 		return mHandler.get();
 	}		
 	
@@ -92,9 +91,8 @@ public class adInfo{
 		try {
 			// get ad data
 			JSONObject ad_json = json.getJSONObject(TAGS.AD);
-			// This assigns the parameter, so the error and success states below are recorded under
-			// the slot ID given in the response.
-			slotId = getString(ad_json, TAGS.SLOT_ID);
+			// Kept in the field; the error and success states below stay under the caller's slot ID.
+			this.slotId = getString(ad_json, TAGS.SLOT_ID);
 			this.interval = getInt(ad_json, TAGS.INTERVAL);
 			if(!getString(ad_json, TAGS.ISFREE).equals(""))
 				isFree = getString(ad_json, TAGS.ISFREE);
@@ -175,9 +173,8 @@ public class adInfo{
 			addAction(actionItem);	
 		}else{
 			actionItem = createAction(_content);
-			// createAction may return null, and it is still added, so run() would call methods on
-			// a null element.
-			addAction(actionItem);
+			// createAction returns null for an unknown landing type; nothing is added then.
+			if (actionItem != null) addAction(actionItem);
 		}				
 		
 		String logUrl = _content.get(TAGS.LOG_URL_1);

@@ -14,6 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -200,13 +201,13 @@ public class Utils {
 
          CacheManager cache = CacheManager.getInstance(context.getApplicationContext());
          String cacheUri = cache.getUri(sUrl);
-         // A cached file of any content counts as present, so a partial earlier download is
-         // reused.
+         // A cached file counts as present; a failed download leaves none behind.
          isExist = cache.isExist(sUrl);
 
          // Download only when not cached; every failure path returns false.
          if (!isExist) {
-            OutputStream out;
+            OutputStream out = null;
+            InputStream inputStream = null;
             HttpGet getRequest = null;
             try {
                  // HttpGet throws on a malformed URL, which returns before any file is created.
@@ -233,9 +234,9 @@ public class Utils {
 
                 HttpEntity entity = response.getEntity();
                 if (entity != null) {
-                    InputStream inputStream = entity.getContent();
-                    // Written straight to the final cache path; an exception midway leaves a
-                    // partial file there.
+                    inputStream = entity.getContent();
+                    // Written straight to the final cache path; an exception midway deletes the
+                    // partial file below.
                     out = new FileOutputStream(cacheUri);
                     byte[] data = new byte[IO_BUFFER_SIZE];
                     // statusCode is reused here as the byte count of each read.
@@ -249,6 +250,12 @@ public class Utils {
                 }
             } catch (Exception e) {
                 PhoneManager.Error(TAG, "image download Error", e);
+                try {
+                    if (out != null) out.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (Exception ignored) {
+                }
+                new File(cacheUri).delete();
                 return isExist;
             }
          } else {
