@@ -14,12 +14,12 @@ class Char
 		nAbility[4] = 0;
 	}
 	
-    void setVaule(int paramnAbility0, int paramnAbility1, int paramnAbility2, int paramnAbility3, int paramnAbility4)
+    void setValue(int nAbility0, int nAbility1, int nAbility2, int nAbility3, int nAbility4)
     {
-        nAbility[0] = (byte) paramnAbility0;
-        nAbility[1] = (byte) paramnAbility1;
-        nAbility[2] = (byte) paramnAbility2;
-        nAbility[3] = (byte) paramnAbility3;
-        nAbility[4] = (byte) paramnAbility4;
+        nAbility[0] = (byte) nAbility0;
+        nAbility[1] = (byte) nAbility1;
+        nAbility[2] = (byte) nAbility2;
+        nAbility[3] = (byte) nAbility3;
+        nAbility[4] = (byte) nAbility4;
     }
 };

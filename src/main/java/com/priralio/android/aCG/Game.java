@@ -87,7 +87,7 @@ public class Game extends SurfaceView {
 		m_User.initGameData();
 		m_User.nScore[nHole-1] = 0;	// initScore의 100(안 친 홀)을 지운다
 		m_User.addPar(nHole-1, (byte)m_Map.nPar);
-		m_ptBall = m_Map.trasWorldtoMap(m_Map.m_ptStartPos);
+		m_ptBall = m_Map.transMapToWorld(m_Map.m_ptStartPos);
 		m_User.nLeftRange = Util.getRange(m_ptBall, m_Map.m_ptEndWorldPos);
 		m_nClub = 0;
 		// 이전 홀의 창 위치는 새 맵에서 clamp되지 않을 수 있다
@@ -147,7 +147,7 @@ public class Game extends SurfaceView {
 
 	// 공이 창 가운데 오도록
 	void followBall() {
-		CPoint pt = m_Map.trasMaptoWorld(m_ptBall);
+		CPoint pt = m_Map.transWorldToMap(m_ptBall);
 		m_Map.Move(pt.x - m_Map.m_nTileCountX/2, pt.y - m_Map.m_nTileCountY/2);
 		m_Map.checkShowHole();
 	}

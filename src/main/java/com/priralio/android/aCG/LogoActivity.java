@@ -25,14 +25,14 @@ public class LogoActivity extends Activity {
 		setContentView(m_logo);
 		
 		new Thread() {
-			boolean isRunniing = true;
+			boolean isRunning = true;
 			
 			@Override
 			public void run() {
-				while (isRunniing) {
+				while (isRunning) {
 					if(m_logo.isLogoEnded()) {
 						startGame();
-						isRunniing = false;
+						isRunning = false;
 					}
 				}					
 			}

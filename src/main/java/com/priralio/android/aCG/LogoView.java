@@ -180,13 +180,13 @@ public class LogoView extends SurfaceView {
 		if( bm != null ) {
 			int width = bm.getWidth();
 			int height = bm.getHeight();
-			float Zomm320X = 1.5f;
-			float Zomm320Y = 1.666666666f;
+			float Zoom320X = 1.5f;
+			float Zoom320Y = 1.666666666f;
 			Rect srcRect = new Rect( 0, 0, width, height );
 			
 			// Width and height are further stretched by fixed factors, 1.5 and about 1.667, before
 			// the screen zoom.
-			Rect dstRect = new Rect( (int)(dx*zoomX), (int)(dy*zoomY), (int)((dx+width*Zomm320X)*zoomX), (int)((dy+height*Zomm320Y)*zoomY) );
+			Rect dstRect = new Rect( (int)(dx*zoomX), (int)(dy*zoomY), (int)((dx+width*Zoom320X)*zoomX), (int)((dy+height*Zoom320Y)*zoomY) );
 			m_canvas.drawBitmap( bm, srcRect, dstRect, null );
 		}
 	}

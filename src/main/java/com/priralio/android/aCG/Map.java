@@ -85,10 +85,10 @@ class Map
 	void setMap() {
 		// Visible tile count rounds up so a partly shown tile at the screen edge is still drawn,
 		// e.g. width 480 gives 13 full tiles plus a remainder, so 14.
-		m_nTileCountX = (int)(Game.m_nScrWidth/ DRAW_TILE_SIZE);
-		m_nTileCountY = (int)(Game.m_nScrHeight / DRAW_TILE_SIZE);
-		m_nTileSpaceX = (int)(Game.m_nScrWidth% DRAW_TILE_SIZE);
-		m_nTileSpaceY = (int)(Game.m_nScrHeight % DRAW_TILE_SIZE);
+		m_nTileCountX = Game.m_nScrWidth/ DRAW_TILE_SIZE;
+		m_nTileCountY = Game.m_nScrHeight / DRAW_TILE_SIZE;
+		m_nTileSpaceX = Game.m_nScrWidth% DRAW_TILE_SIZE;
+		m_nTileSpaceY = Game.m_nScrHeight % DRAW_TILE_SIZE;
 
 		if ( m_nTileSpaceX != 0 ) ++m_nTileCountX;
 		if ( m_nTileSpaceY != 0 ) ++m_nTileCountY;
@@ -174,14 +174,14 @@ class Map
 					if( nHole > 9 )
 			{
 				// holes 10-18 reuse the maps of holes 1-9 with start and green swapped
-				int test;
-				test =m_ptStartPos.x;
+				int nSwap;
+				nSwap =m_ptStartPos.x;
 				m_ptStartPos.x = ex;
-				ex = test;
+				ex = nSwap;
 				
-				test =m_ptStartPos.y;
+				nSwap =m_ptStartPos.y;
 				m_ptStartPos.y = ey;
-				ey = test;
+				ey = nSwap;
 				
 				// Mirrored holes use course number 2 or 3 instead of 0 or other.
 				if( m_nCourse == 0 )
@@ -198,7 +198,7 @@ class Map
 			// The start is moved one tile down and right from the stored tee tile.
 			++m_ptStartPos.x; ++m_ptStartPos.y;								
 
-			m_ptPuttingBaseWorldPos = trasWorldtoMap(ex, ey);			
+			m_ptPuttingBaseWorldPos = transMapToWorld(ex, ey);			
 									
 			if ( bGara ) {
 				m_ptEndWorldPos.x = m_ptPuttingBaseWorldPos.x + 320;
@@ -210,7 +210,7 @@ class Map
 				m_ptEndWorldPos.y = m_ptPuttingBaseWorldPos.y - m_nEndMapPosY[nHole-1]*2*10;	
 			}
 			
-			m_ptEndPos = trasMaptoWorld(m_ptEndWorldPos);
+			m_ptEndPos = transWorldToMap(m_ptEndWorldPos);
 			
 
 			getTotalRange();
@@ -230,10 +230,10 @@ class Map
 	}
 		
 	boolean MovetoWorld( int nX, int nY ) {
-		return Move( trasMaptoWorld(nX, nY) );
+		return Move( transWorldToMap(nX, nY) );
 	}
 	boolean MovetoWorld( CPoint pt ) {
-		return Move( trasMaptoWorld(pt.x, pt.y ) );
+		return Move( transWorldToMap(pt.x, pt.y ) );
 	}
 	
 	boolean Move( CPoint pt ) {
@@ -279,10 +279,10 @@ class Map
 					m_ptEndPos.y >= m_nDrawStartY &&
 					m_ptEndPos.y < m_nDrawStartY + m_nTileCountY ) {
 				m_bShowHole = true;
-				m_ptHoleScrPos.x = (int) (m_ptEndWorldPos.x/10) - (m_nDrawStartX)*TILE_SIZE;
+				m_ptHoleScrPos.x = m_ptEndWorldPos.x/10 - (m_nDrawStartX)*TILE_SIZE;
 				// World y grows upward while screen y grows downward, hence subtracting from the
 				// map height in pixels.
-				m_ptHoleScrPos.y = (int)m_nHeight*TILE_SIZE - (int) (m_ptEndWorldPos.y/10) - (m_nDrawStartY)*TILE_SIZE;
+				m_ptHoleScrPos.y = m_nHeight*TILE_SIZE - m_ptEndWorldPos.y/10 - (m_nDrawStartY)*TILE_SIZE;
 			}
 			m_bReDraw = true;
 			bMove = true;
@@ -296,12 +296,12 @@ class Map
 				m_ptEndPos.y >= m_nDrawStartY &&
 				m_ptEndPos.y < m_nDrawStartY + m_nTileCountY ) {
 			m_bShowHole = true;
-			m_ptHoleScrPos.x = (int) (m_ptEndWorldPos.x/10) - (m_nDrawStartX)*TILE_SIZE;
-			m_ptHoleScrPos.y = (int)m_nHeight*TILE_SIZE - (int) (m_ptEndWorldPos.y/10) - (m_nDrawStartY)*TILE_SIZE;
+			m_ptHoleScrPos.x = m_ptEndWorldPos.x/10 - (m_nDrawStartX)*TILE_SIZE;
+			m_ptHoleScrPos.y = m_nHeight*TILE_SIZE - m_ptEndWorldPos.y/10 - (m_nDrawStartY)*TILE_SIZE;
 		}
 	}
 	void getTotalRange() {
-		CPoint ptStartPos = trasWorldtoMap(m_ptStartPos);
+		CPoint ptStartPos = transMapToWorld(m_ptStartPos);
 		nTotalRange = Util.getRange( ptStartPos, m_ptEndWorldPos );
 		
 		// Par from distance in world units: 5000 or more is par 5, 2900 or more par 4, otherwise
@@ -311,18 +311,18 @@ class Map
 		else nPar = 3;
 	}
 	
-	CPoint trasWorldtoMap(int x, int y) {
+	CPoint transMapToWorld(int x, int y) {
 		// World y is measured from the bottom edge, so tile row 0 maps to the top, (height-1)*160.
 		return new CPoint( x*TILE_SIZE*10, (m_nHeight-(y+1))*TILE_SIZE*10 );
 	}
-	CPoint trasWorldtoMap(CPoint pt) {
-		return this.trasWorldtoMap(pt.x, pt.y);
+	CPoint transMapToWorld(CPoint pt) {
+		return this.transMapToWorld(pt.x, pt.y);
 	}
-	CPoint trasMaptoWorld(int x, int y) {
-		return new CPoint( (int)(x/10/TILE_SIZE), m_nHeight-((int)(y/10/TILE_SIZE)+1) );
+	CPoint transWorldToMap(int x, int y) {
+		return new CPoint( x/10/TILE_SIZE, m_nHeight-(y/10/TILE_SIZE+1) );
 	}
-	CPoint trasMaptoWorld(CPoint pt) {
-		return this.trasMaptoWorld(pt.x, pt.y);
+	CPoint transWorldToMap(CPoint pt) {
+		return this.transWorldToMap(pt.x, pt.y);
 	}
 	
 	//x, y are dot
@@ -334,10 +334,8 @@ class Map
 				nY >= m_nHeight*TILE_SIZE*10 ) {
 			return TILEA_OB;
 		} 
-		CPoint pt = trasMaptoWorld(nX, nY);
+		CPoint pt = transWorldToMap(nX, nY);
 		int nTile = getTileData(pt.x, pt.y);
-		int nTestX = (nX % (TILE_SIZE*10));
-		int nTestY = TILE_SIZE*10 - (nY % (TILE_SIZE*10));
 		
 		return m_TileAttr[nTile].nWholeAttr;
 	}
@@ -355,86 +353,86 @@ class Map
 		// indices depend on the course set n, and unset slots stay null.
 		m_TileAttr = new Tile[130];
 		
-		m_TileAttr[0] = new Tile( (byte) TILEA_OB );
+		m_TileAttr[0] = new Tile( TILEA_OB );
 		
 		for ( int i = 1; i < 10; i++ ) {
-			m_TileAttr[i] = new Tile( (byte) TILEA_ROUGH );
+			m_TileAttr[i] = new Tile( TILEA_ROUGH );
 		}
 		for ( int i = 10; i < 19; i++ ) {
-			m_TileAttr[i] = new Tile( (byte) TILEA_FAIR );
+			m_TileAttr[i] = new Tile( TILEA_FAIR );
 		}
 		for ( int i = 19; i < 28; i++ ) {
-			m_TileAttr[i] = new Tile( (byte) TILEA_GREEN );
+			m_TileAttr[i] = new Tile( TILEA_GREEN );
 		}
 		for ( int i = 28; i < 37; i++ ) {
-			m_TileAttr[i] = new Tile( (byte) TILEA_BUNKER );
+			m_TileAttr[i] = new Tile( TILEA_BUNKER );
 		}
 		for ( int i = 37; i < 46; i++ ) {
-			m_TileAttr[i] = new Tile( (byte) TILEA_WATER );
+			m_TileAttr[i] = new Tile( TILEA_WATER );
 		}
 			
 		if ( n == 0 ) {
 		for ( int i = 46; i < 79; i++ ) {
-			m_TileAttr[i] = new Tile( (byte) TILEA_EVENT );
+			m_TileAttr[i] = new Tile( TILEA_EVENT );
 		}
 		
 		for ( int i = 79; i <128; i++ ) {
 			if ( i == 79 || i == 80 || i == 81 ) {//water
-				m_TileAttr[i] = new Tile( (byte) TILEA_WATER );
+				m_TileAttr[i] = new Tile( TILEA_WATER );
 			} else if ( i == 82 ) { //gift
-				m_TileAttr[i] = new Tile( (byte) TILEA_GIFT );
+				m_TileAttr[i] = new Tile( TILEA_GIFT );
 			}else if ((i <= 96 || i >= 100) && i <= 123){//OB
-				m_TileAttr[i] = new Tile( (byte) TILEA_OB );
+				m_TileAttr[i] = new Tile( TILEA_OB );
 			}else{
-				m_TileAttr[i] = new Tile( (byte) TILEA_EVENT );
+				m_TileAttr[i] = new Tile( TILEA_EVENT );
 			}
 		}
 					}
 		else if ( n == 1 ) {
 			for ( int i = 46; i < 64; i++ ) {
-				m_TileAttr[i] = new Tile( (byte) TILEA_EVENT );
+				m_TileAttr[i] = new Tile( TILEA_EVENT );
 			}
 			
 			for ( int i = 64; i < 82; i++ ) {
 				if ( i == 68 || i == 69 || i == 71) {//water
-					m_TileAttr[i] = new Tile( (byte) TILEA_WATER );
+					m_TileAttr[i] = new Tile( TILEA_WATER );
 				} else if ( i != 77 ) {//OB
-					m_TileAttr[i] = new Tile( (byte) TILEA_OB );
+					m_TileAttr[i] = new Tile( TILEA_OB );
 				}else{
-					m_TileAttr[i] = new Tile( (byte) TILEA_GIFT );
+					m_TileAttr[i] = new Tile( TILEA_GIFT );
 				}
 			}
 			}else if ( n == 2) {
 			for ( int i = 46; i < 60; i++ ) {
-			m_TileAttr[i] = new Tile( (byte) TILEA_EVENT );
+			m_TileAttr[i] = new Tile( TILEA_EVENT );
 			}
 			for(int i = 60; i< 108; i++){
 				if (i == 88 || i == 89){
-					m_TileAttr[i] = new Tile( (byte) TILEA_GIFT );
+					m_TileAttr[i] = new Tile( TILEA_GIFT );
 					}else if(i== 94 || i == 93){
-					m_TileAttr[i] = new Tile( (byte) TILEA_EVENT );
+					m_TileAttr[i] = new Tile( TILEA_EVENT );
 					}else if(i>95 && i<100){
-					m_TileAttr[i] = new Tile( (byte) TILEA_WATER );
+					m_TileAttr[i] = new Tile( TILEA_WATER );
 					}else{
-					m_TileAttr[i] = new Tile( (byte) TILEA_OB );
+					m_TileAttr[i] = new Tile( TILEA_OB );
 					
 					}
 					
 				}
 			} else {
 			for ( int i = 46; i < 64; i++ ) {
-			m_TileAttr[i] = new Tile( (byte) TILEA_EVENT );
+			m_TileAttr[i] = new Tile( TILEA_EVENT );
 			}
 			
 			for ( int i = 64; i < 88; i++ ) {
 				if ( i == 82 ) {//GIFT
-					m_TileAttr[i] = new Tile( (byte) TILEA_GIFT );
+					m_TileAttr[i] = new Tile( TILEA_GIFT );
 				} else if ( i == 86){ //rough
-				 m_TileAttr[i] = new Tile((byte) TILEA_ROUGH );
+				 m_TileAttr[i] = new Tile(TILEA_ROUGH );
 				} else if ( i == 87){
-				m_TileAttr[i] = new Tile( (byte) TILEA_WATER );
+				m_TileAttr[i] = new Tile( TILEA_WATER );
 				}else{
-					m_TileAttr[i] = new Tile( (byte) TILEA_OB );
+					m_TileAttr[i] = new Tile( TILEA_OB );
 				}
 				}
 			}

@@ -76,10 +76,10 @@ class UserSlot {
 	void initGameData()
 	{
  			
-		// Tile attribute 8 is the starting value, and the old attribute gets the same value so
-		// that a restore keeps it.
-		setCurTileAttr((byte)8);
-		nOldTileAttr=8;
+		// The tee is the starting attribute, and the old attribute gets the same value so that a
+		// restore keeps it.
+		setCurTileAttr(Map.TILEA_TEE);
+		nOldTileAttr=Map.TILEA_TEE;
 		nErrorRange=0;
  		ptShotStartWorldPos.x = 0;
  		ptShotStartWorldPos.y = 0;

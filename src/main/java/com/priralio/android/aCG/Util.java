@@ -19,9 +19,9 @@ class Util
 	{
 			int nVal;
 
-			nVal = (int)(((bArr[nArrOx + 3 ]&0xff) << 24));
-			nVal += (int)(((bArr[nArrOx+2]&0xff) << 16));
-			nVal += (int)((bArr[nArrOx+1]&0xff) << 8);
+			nVal = (bArr[nArrOx + 3 ]&0xff) << 24;
+			nVal += (bArr[nArrOx+2]&0xff) << 16;
+			nVal += (bArr[nArrOx+1]&0xff) << 8;
 			nVal += bArr[nArrOx]&0xff;
 
 			return nVal;
@@ -48,10 +48,10 @@ class Util
 
 	
 	/**
-	 * Integer power by repeated multiplication, not a square. sCount 0 gives 1 and square(10,3)
-	 * gives 1000, with no overflow check.
+	 * Integer power by repeated multiplication. sCount 0 gives 1 and power(10,3) gives 1000, with
+	 * no overflow check.
 	 */
-	static int square(int nNum,short sCount)
+	static int power(int nNum,short sCount)
 	{
 		int nRet;
 		if(sCount==0){nRet=1;}
@@ -76,7 +76,7 @@ class Util
 
 		for(short i = 1;i<10;i++)
 		{
-			if(nNumber/square(10,i)>=1) { nLen++; }
+			if(nNumber/power(10,i)>=1) { nLen++; }
 			else{ break; }
 		}
 		return nLen;
@@ -157,9 +157,7 @@ class Util
 
 		// Squares are taken in int and can overflow for large gaps. Equal points give -1 from
 		// Sqrt.
-		int nRet=Sqrt(x*x +y*y);
-
-		return nRet;
+		return Sqrt(x*x +y*y);
 	}
 
 	/**

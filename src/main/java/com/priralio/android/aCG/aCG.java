@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public class aCG extends Activity {
-	public static String PAKAGE_NAME = "com.priralio.android.aCG";
+	public static String PACKAGE_NAME = "com.priralio.android.aCG";
 
 	Game m_Game = null;
 

@@ -27,7 +27,7 @@ class vmPlayClip {
 	 */
 	public void play(byte type, boolean loop) {
 		try {
-			String uri = aCG.PAKAGE_NAME + ":raw/snd_" + type;
+			String uri = aCG.PACKAGE_NAME + ":raw/snd_" + type;
 			int resID = surface.getContext().getResources()
 					.getIdentifier(uri, null, null);
 
@@ -53,9 +53,9 @@ class vmPlayClip {
 	/**
 	 * The volume is kept for later clips as well as the current ones.
 	 */
-	public void setVolume(int type) 
+	public void setVolume(int nVolume) 
 	{
-		m_nVolume = type;
+		m_nVolume = nVolume;
 		if (player != null)  player.setVolume(m_nVolume, m_nVolume);
 		if (effect != null)  effect.setVolume(m_nVolume, m_nVolume);		
 	}	
@@ -74,9 +74,9 @@ class vmPlayClip {
 		}
 	}
 	
-	public void vibrate(int type) {
+	public void vibrate(int nTime) {
 		if (vibrator != null)
-			vibrator.vibrate(type);
+			vibrator.vibrate(nTime);
 	}
 
 	/**

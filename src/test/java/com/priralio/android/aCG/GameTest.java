@@ -103,7 +103,7 @@ public class GameTest {
 		assertEquals(4, g.m_Map.m_nHoleNumber);
 		assertEquals(0, g.m_User.nScore[3]);
 		assertEquals(g.m_Map.nPar, g.m_User.nPar[3]);
-		assertEquals(g.m_Map.trasWorldtoMap(g.m_Map.m_ptStartPos).y, g.m_ptBall.y);
+		assertEquals(g.m_Map.transMapToWorld(g.m_Map.m_ptStartPos).y, g.m_ptBall.y);
 
 		g.startHole(18);
 		cup = g.m_Map.m_ptEndWorldPos;

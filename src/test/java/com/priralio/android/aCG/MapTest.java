@@ -43,7 +43,7 @@ public class MapTest {
 		for (int n = 1; n <= 18; n++) {
 			assertTrue(m.load(n, 0, false, 0));
 			assertEquals("hole " + n, Map.TILEA_GREEN, m.getTileAttrFromWorld(m.m_ptEndWorldPos));
-			byte tee = m.getTileAttrFromWorld(m.trasWorldtoMap(m.m_ptStartPos));
+			byte tee = m.getTileAttrFromWorld(m.transMapToWorld(m.m_ptStartPos));
 			assertTrue("hole " + n, tee != Map.TILEA_OB && tee != Map.TILEA_WATER);
 			pars.add(m.nPar);
 		}
