@@ -171,7 +171,7 @@ public class LGUDMPAdView extends RelativeLayout implements AdWebViewResult {
 		container.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				info.executeActoin(v, view);
+				info.executeAction(v, view);
 			}
 		});
 	}
@@ -186,7 +186,7 @@ public class LGUDMPAdView extends RelativeLayout implements AdWebViewResult {
 			mDispView = null;
 		}
 		if (mSensorInfo != null) {
-			mSensorInfo.unreqiSensor();
+			mSensorInfo.unregisterSensor();
 			mSensorInfo = null;
 		}
 		if (mAdContainer != null) {

@@ -133,18 +133,18 @@ public class toExpand extends action {
 							frame.addView(btnClose, params5);
 							// The close button rests at alpha 100 and brightens to 180 while
 							// pressed.
-							btnClose.setAlpha(100);
+							btnClose.setAlpha(Utils.CLOSE_ALPHA_NORMAL);
 							btnClose.setId(CLOSE_ID);
 							btnClose.setOnTouchListener(new OnTouchListener() {
 								@Override
 								public boolean onTouch(View v, MotionEvent event) {
 									if (event.getAction() == MotionEvent.ACTION_DOWN) {
 										ImageView iv = (ImageView)v;
-										iv.setAlpha(180);
+										iv.setAlpha(Utils.CLOSE_ALPHA_PRESS);
 									}
 									else if (event.getAction() == MotionEvent.ACTION_UP) {
 										ImageView iv = (ImageView)v;
-										iv.setAlpha(100);
+										iv.setAlpha(Utils.CLOSE_ALPHA_NORMAL);
 									}
 									return false;
 								}

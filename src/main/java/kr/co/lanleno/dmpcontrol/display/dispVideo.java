@@ -175,12 +175,12 @@ public class dispVideo extends dispView implements OnCompletionListener, OnPrepa
 							Handler h = mHandler.get();
 							if(h!= null)
 							{
-								h.sendEmptyMessage(102);
+								h.sendEmptyMessage(Utils.MSG_CLOSE_ID);
 							}
 							if(!TextUtils.isEmpty(sLogUrl)) {
 								final String sVal = Utils.convertPlayTime(mLastPosition);
 								sLogUrl += "&playTime=" + sVal;
-								action actionItem = new toLog(new String(sLogUrl));
+								action actionItem = new toLog(sLogUrl);
 								sLogUrl = "";
 								actionItem.execute(mAdContainer.get());
 							}
@@ -217,7 +217,7 @@ public class dispVideo extends dispView implements OnCompletionListener, OnPrepa
 			}
 
 			// close button
-			InputStream img = getClass().getClassLoader().getResourceAsStream("res/drawable-hdpi/lpudmp_res_btn_close.png");
+			InputStream img = getClass().getClassLoader().getResourceAsStream(Utils.CLOSE_IMAGE);
 			if(img != null) {
 				ImageView btnClose = Utils.addCloseBtn(ad,img);
 				if(btnClose != null) {
@@ -230,14 +230,14 @@ public class dispVideo extends dispView implements OnCompletionListener, OnPrepa
 					adInfo info = mAdInfo.get();
 					if(info != null)
 						btnClose.setVisibility(info.isCloseButton() ? View.VISIBLE:View.GONE);
-					btnClose.setAlpha(100);
+					btnClose.setAlpha(Utils.CLOSE_ALPHA_NORMAL);
 					btnClose.setId(CLOSE_ID);
 					btnClose.setOnTouchListener(new OnTouchListener() {
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							    ((ImageView) v).setAlpha(180);
+							    ((ImageView) v).setAlpha(Utils.CLOSE_ALPHA_PRESS);
 							} else if (event.getAction() == MotionEvent.ACTION_UP) {
-							    ((ImageView) v).setAlpha(100);
+							    ((ImageView) v).setAlpha(Utils.CLOSE_ALPHA_NORMAL);
 							}
 							return false;
 						}
@@ -265,9 +265,9 @@ public class dispVideo extends dispView implements OnCompletionListener, OnPrepa
 					btnAction.setOnTouchListener(new OnTouchListener() {
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							    ((ImageView) v).setAlpha(180);
+							    ((ImageView) v).setAlpha(Utils.ICON_ALPHA_PRESS);
 							} else if (event.getAction() == MotionEvent.ACTION_UP) {
-							    ((ImageView) v).setAlpha(255);
+							    ((ImageView) v).setAlpha(Utils.ICON_ALPHA_NORMAL);
 							}
 							return false;
 						}
@@ -289,7 +289,7 @@ public class dispVideo extends dispView implements OnCompletionListener, OnPrepa
 				}
 				else {
 					PhoneManager.Error(TAG, "ImageLoad Error");
-					AdStateManage.getInstance(ad.getAdElem().getSlotID()).setError(2);
+					AdStateManage.getInstance(ad.getAdElem().getSlotID()).setError(AdStateManage.AD_IMAGE_TRANS_ERROR);
 				}
 				btnAction.setVisibility(View.GONE);
 			}
@@ -329,7 +329,7 @@ public class dispVideo extends dispView implements OnCompletionListener, OnPrepa
 		if(!TextUtils.isEmpty(sLogUrl)) {
 			final String sVal = Utils.convertPlayTime(mLastPosition);
 			sLogUrl += "&playTime=" + sVal;
-			action actionItem = new toLog(new String(sLogUrl));
+			action actionItem = new toLog(sLogUrl);
 			sLogUrl = "";
 			actionItem.execute(mAdContainer.get());
 		}
@@ -337,7 +337,7 @@ public class dispVideo extends dispView implements OnCompletionListener, OnPrepa
 		Handler h = mHandler.get();
 		if(h!= null)
 		{
-			h.sendEmptyMessage(102);
+			h.sendEmptyMessage(Utils.MSG_CLOSE_ID);
 		}
 		handler.removeMessages(MSG_CURRENT_POSITION);
 		handler = null;
@@ -352,13 +352,13 @@ public class dispVideo extends dispView implements OnCompletionListener, OnPrepa
 		Handler h = mHandler.get();
 		if(h!= null)
 		{
-			h.sendEmptyMessage(102);
+			h.sendEmptyMessage(Utils.MSG_CLOSE_ID);
 		}
 
 		if(!TextUtils.isEmpty(sLogUrl)) {
 			final String sVal = Utils.convertPlayTime(mLastPosition);
 			sLogUrl += "&playTime=" + sVal;
-			action actionItem = new toLog(new String(sLogUrl));
+			action actionItem = new toLog(sLogUrl);
 			sLogUrl = "";
 			actionItem.execute(mAdContainer.get());
 		}

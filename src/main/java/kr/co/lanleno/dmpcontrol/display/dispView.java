@@ -26,7 +26,7 @@ abstract public class dispView extends ViewSize {
 	public dispView(LGUDMPAdContainer adContainer, adInfo info, AdWebViewResult _adViewResult) throws Exception {
 		Handler h = info.getNotifyHandler();
 		if(h != null) {
-			mHandler = new WeakReference<Handler>(info.getNotifyHandler());
+			mHandler = new WeakReference<Handler>(h);
 		}
 		boolean ret = init(adContainer, info, _adViewResult);
 		if(!ret) {
@@ -41,7 +41,6 @@ abstract public class dispView extends ViewSize {
 		_isRunAction = bRun;
 	}
 	public int handleMessage(int what) {
-		int ret = 0;
-		return ret;
+		return 0;
 	}
 }

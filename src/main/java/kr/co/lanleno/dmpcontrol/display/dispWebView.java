@@ -1,6 +1,7 @@
 package kr.co.lanleno.dmpcontrol.display;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Display;
@@ -87,7 +88,7 @@ public class dispWebView extends dispView {
 				if(sDpType.equalsIgnoreCase("F") ) {
 					img_Align = "width";
 		            dpTime = info.getContent().getInt("dpTime");
-					webview.setBackgroundColor(0);
+					webview.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 	        params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -113,7 +114,7 @@ public class dispWebView extends dispView {
 		else {
 			PhoneManager.Error(TAG, "WebViewLoad Error");
 			final String slotID = adContainer.getAdElem().getSlotID();
-			AdStateManage.getInstance(slotID).setError(2);
+			AdStateManage.getInstance(slotID).setError(AdStateManage.AD_IMAGE_TRANS_ERROR);
 			ret = false;
 		}
 		return ret;
@@ -148,7 +149,7 @@ public class dispWebView extends dispView {
 					nDelay = 1000;
 				}
 				else {
-					h.sendEmptyMessage(102);
+					h.sendEmptyMessage(Utils.MSG_CLOSE_ID);
 				}
 			}
 		}

@@ -83,7 +83,7 @@ public class adContent implements Parcelable {
 	private adContent(Parcel in) {
 		// Must read in the same order writeToParcel writes: the options map first, then the icon.
 		in.readMap(mOptions, null);
-		mIcon = (icon)in.readParcelable(icon.class.getClassLoader());
+		mIcon = in.readParcelable(icon.class.getClassLoader());
 	}
 
 	public String toString() {

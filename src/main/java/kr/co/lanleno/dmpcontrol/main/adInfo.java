@@ -83,7 +83,7 @@ public class adInfo{
 				deviceID = getString(json, TAGS.DEVICE_ID);
 		} catch (JSONException e){
 			// TODO : check error code
-			AdStateManage.getInstance(slotId).setError(3);
+			AdStateManage.getInstance(slotId).setError(AdStateManage.AD_INVALID_FORMAT);
 			// A missing "ads" object or malformed JSON records error 3 and returns false without
 			// throwing.
 			return isOK;
@@ -104,7 +104,7 @@ public class adInfo{
 				for (int i = 0; i < contents.length(); i++) {	
 					// Only the first entry with a known type (HTML, IMAGE or VIDEO) is used;
 					// entries with other types are skipped.
-					JSONObject item = (JSONObject) contents.getJSONObject(i);									
+					JSONObject item = contents.getJSONObject(i);									
 					adContent c = adContent.valueOf(item);
 					String sType = c.get(TAGS.AD_TYPE);
 					if (CONTENT_TYPE.HTML_STR.equalsIgnoreCase(sType)){
@@ -121,7 +121,7 @@ public class adInfo{
 			}
 		} catch (JSONException e){
 			// TODO : check error code
-			AdStateManage.getInstance(slotId).setError(3);
+			AdStateManage.getInstance(slotId).setError(AdStateManage.AD_INVALID_FORMAT);
 			return isOK;
 		}
 		// An array with no known type, or an empty array, is an exception and not a false return,
@@ -134,7 +134,7 @@ public class adInfo{
 		// reads from it.
 		createAction();
 		// TODO : check success code
-		AdStateManage.getInstance(slotId).setError(0);
+		AdStateManage.getInstance(slotId).setError(AdStateManage.AD_OK);
 		isOK = true;
 		return isOK;			
 	}
@@ -287,7 +287,7 @@ public class adInfo{
 		return value;
 	}	
 	
-	public void executeActoin(View v, dispView _dispView){
+	public void executeAction(View v, dispView _dispView){
 		if (mActions != null && mActions.size() > 0) {
 			// Posted to the view's queue so the actions run on the UI thread after the current
 			// event.

@@ -13,7 +13,7 @@ public class SensorInfo {
 	protected static final String TAG = "SensorInfo";
 
 	private SensorManager  mSensorManager = null;
-	private android.hardware.Sensor mAccelSensor = null;
+	private Sensor mAccelSensor = null;
 	private SensorEventListener mSensorEventListener = null;
 	Context      context = null;
 
@@ -21,10 +21,10 @@ public class SensorInfo {
 		this.context = context;
 		// Registration is posted to a Handler on the calling thread's Looper, so the caller must
 		// have one.
-		reqiSensor(webview);
+		registerSensor(webview);
 	}
 
-	private void reqiSensor(final WebView webview) {
+	private void registerSensor(final WebView webview) {
 		if(mSensorManager == null){
 
 			mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -56,7 +56,7 @@ public class SensorInfo {
 						public void onAccuracyChanged(Sensor sensor, int accuracy) {
 						}
 					};
-					// Devices without an accelerometer get no listener; unreqiSensor still clears
+					// Devices without an accelerometer get no listener; unregisterSensor still clears
 					// state.
 					if(mAccelSensor != null) {
 						mSensorManager.registerListener(mSensorEventListener,
@@ -67,7 +67,7 @@ public class SensorInfo {
 		}
 	}
 
-	public void unreqiSensor(){
+	public void unregisterSensor(){
 		if (mSensorManager != null) {
 			// If called before the posted runnable runs, the listener is still null and
 			// registration happens afterward.

@@ -40,11 +40,11 @@ public class Utils {
     private final static String TAG = "Utils";
 
     //이미지 사이즈는 단말기 HD,WVGA,FWVGA 관계없이 320*36으로 고정 시켜야한다.
-    private static float IMAGE_WIDTH  = (float)320;
+    private static float IMAGE_WIDTH  = 320f;
     /**
      * Banner image size is fixed at 320x36 whatever the screen density.
      */
-    private static float IMAGE_HEIGHT = (float)36;
+    private static float IMAGE_HEIGHT = 36f;
 
     public static float getImageWidth(){
         return IMAGE_WIDTH;
@@ -55,8 +55,8 @@ public class Utils {
 
     public static int IO_BUFFER_SIZE = 4 * 1024;
 
-    private static final int    SOCKET_TIMEOUT = (int) (10000);
-    private static final int    CONNECTION_TIMEOUT = (int) (10000);
+    private static final int    SOCKET_TIMEOUT = 10000;
+    private static final int    CONNECTION_TIMEOUT = 10000;
 
     public static final int MESSAGE_AD_STATE = 100;
     public static final int MSG_SCHEDULE_TIMER = 101;
@@ -139,12 +139,8 @@ public class Utils {
      */
     public static String convertPlayTime(int nPlayTime)
     {
-        String sVal = "";
-
         // Integer division truncates, e.g. 15999 ms gives "15".
-        sVal = "" +  (nPlayTime/1000);
-
-        return sVal;
+        return "" +  (nPlayTime/1000);
     }
 
 
@@ -239,9 +235,9 @@ public class Utils {
                     // partial file below.
                     out = new FileOutputStream(cacheUri);
                     byte[] data = new byte[IO_BUFFER_SIZE];
-                    // statusCode is reused here as the byte count of each read.
-                    while ((statusCode = inputStream.read(data)) != -1) {
-                        out.write(data, 0, statusCode);
+                    int nRead;
+                    while ((nRead = inputStream.read(data)) != -1) {
+                        out.write(data, 0, nRead);
                     }
                     out.flush();
                     out.close();
@@ -335,7 +331,6 @@ public class Utils {
      */
     public static int PixelFromDP(Context context, float DP) {
         // Truncated toward zero, e.g. 1.5 dp at density 1.5 gives 2.25, so 2.
-        int dp = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP, context.getResources().getDisplayMetrics()));
-        return dp;
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DP, context.getResources().getDisplayMetrics()));
     }
 }
